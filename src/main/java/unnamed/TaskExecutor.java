@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable task) {
+        pool.execute(task);
+    }
+}

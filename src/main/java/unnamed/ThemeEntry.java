@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ThemeEntry {
+    public String name;
+    public String storeUrl;
+}
