@@ -21,10 +21,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         ((ImageView) findViewById(res.viewId("icon"))).setImageResource(iconRes);
         ((TextView) findViewById(res.viewId("title"))).setText(title);
         ((TextView) findViewById(res.viewId("message"))).setText(message);
-        TextView left = (TextView) findViewById(res.viewId("btn_left"));
+        TextView left = findViewById(res.viewId("btn_left"));
         left.setText(leftTextRes);
         left.setOnClickListener(this);
-        TextView right = (TextView) findViewById(res.viewId("btn_right"));
+        TextView right = findViewById(res.viewId("btn_right"));
         if (rightTextRes == 0) {
             right.setVisibility(View.GONE);
         } else {

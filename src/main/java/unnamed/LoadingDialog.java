@@ -11,7 +11,7 @@ public class LoadingDialog extends Dialog {
         super(context);
         ResourceHelper res = ResourceHelper.getInstance(context);
         setContentView(res.layoutId("loading_dialog"));
-        message = (TextView) findViewById(res.viewId("message"));
+        message = findViewById(res.viewId("message"));
     }
 
     public void setMessage(int resId) {

@@ -71,7 +71,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == 0) {
             return;
         }
-        TextView name = (TextView) holder.itemView.findViewById(res.viewId("name"));
+        TextView name = holder.itemView.findViewById(res.viewId("name"));
         name.setText(items.get(position - 1).name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

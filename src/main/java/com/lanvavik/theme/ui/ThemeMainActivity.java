@@ -236,7 +236,7 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener 
         public Object instantiateItem(ViewGroup container, final int position) {
             View v = getLayoutInflater().inflate(
                     resourceHelper.layoutId("theme_detail_pager_item"), container, false);
-            ImageView img = (ImageView) v.findViewById(resourceHelper.viewId("img"));
+            ImageView img = v.findViewById(resourceHelper.viewId("img"));
             // Previews load by page position. The loader drops work once the activity is
             // finishing.
             imageLoader.display(position, img);
@@ -381,24 +381,24 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener 
                 DisplayUtils.dpToPx(this, 400));
         params.setMargins(DisplayUtils.dpToPx(this, 10), 0, DisplayUtils.dpToPx(this, 10), 0);
         headerView.setLayoutParams(params);
-        moreButton = (TextView) headerView.findViewById(resourceHelper.viewId("tv_more"));
-        pager = (ViewPager) headerView.findViewById(resourceHelper.viewId("viewpager"));
+        moreButton = headerView.findViewById(resourceHelper.viewId("tv_more"));
+        pager = headerView.findViewById(resourceHelper.viewId("viewpager"));
 
-        applyButton = (TextView) headerView.findViewById(resourceHelper.viewId("apply_theme"));
-        diffusionBg = (DiffusionBgLayout) headerView.findViewById(resourceHelper
+        applyButton = headerView.findViewById(resourceHelper.viewId("apply_theme"));
+        diffusionBg = headerView.findViewById(resourceHelper
                 .viewId("diffusion_bg_layout"));
     }
 
     private void initContent() {
         setContentView(resourceHelper.layoutId("theme_snapshot_activity"));
-        themeList = (RecyclerView) findViewById(resourceHelper.viewId("rv_other_themes"));
+        themeList = findViewById(resourceHelper.viewId("rv_other_themes"));
 
         loadingLayout = findViewById(resourceHelper.viewId("loading_layout"));
-        AVLoadingIndicatorView loading = (AVLoadingIndicatorView) findViewById(resourceHelper
+        AVLoadingIndicatorView loading = findViewById(resourceHelper
                 .viewId("loading_view"));
         loading.setIndicatorColor(getResources().getColor(resourceHelper.colorId("purple")));
 
-        ImageView appIcon = (ImageView) findViewById(resourceHelper.viewId("app_icon"));
+        ImageView appIcon = findViewById(resourceHelper.viewId("app_icon"));
         themeData = ThemeManager.getInstance().getCurrentTheme();
         appIcon.setImageDrawable(themeData.getIcon());
 

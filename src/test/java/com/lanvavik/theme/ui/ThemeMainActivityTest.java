@@ -101,7 +101,7 @@ public class ThemeMainActivityTest {
     public void showsIconAndEveryPreview() throws Exception {
         ThemeMainActivity activity = launch();
         assertNotNull(((ImageView) activity.findViewById(R.id.app_icon)).getDrawable());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         for (int i = 0; i < 3; i++) {
             ImageView page = (ImageView) pager.getChildAt(i);
             await(() -> page.getDrawable() != null);
@@ -134,7 +134,7 @@ public class ThemeMainActivityTest {
         click(activity, R.id.apply_theme);
         assertEquals(context.getPackageName(), currentTheme());
         assertTrue(activity.isFinishing());
-        TextView button = (TextView) launch().findViewById(R.id.apply_theme);
+        TextView button = launch().findViewById(R.id.apply_theme);
         assertFalse(button.isEnabled());
         assertEquals(context.getString(R.string.theme_using), button.getText().toString());
     }
@@ -171,7 +171,7 @@ public class ThemeMainActivityTest {
     public void listsServerThemesForLauncherVersionAndOpensStoreOnTap() throws Exception {
         install("com.android.vending", 1);
         ThemeMainActivity activity = launch(300, 2);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_other_themes);
+        RecyclerView list = activity.findViewById(R.id.rv_other_themes);
         ThemeListAdapter adapter = (ThemeListAdapter) list.getAdapter();
         await(() -> adapter.getItemCount() == 3);
         assertEquals(List.of("Aurora", "Glacier"),
