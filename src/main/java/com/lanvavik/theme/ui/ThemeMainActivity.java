@@ -347,9 +347,8 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener 
     private void initData() {
         // The install report runs only while nothing is cached yet.
         if (ReportCache.get(this, null) == null) {
-            ReportTask utility = new ReportTask(this, new InstallInfo(this).load(), new ReportCallback(
-                    this, 210));
-            utility.start();
+            new ReportTask(this, new InstallInfo(this).load(), new ReportCallback(
+                    this, 210)).start();
         }
 
         updateApplyButton();
