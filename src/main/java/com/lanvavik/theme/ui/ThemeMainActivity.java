@@ -458,7 +458,6 @@ public class ThemeMainActivity extends Activity implements View.OnClickListener 
                 Toast.makeText(ThemeMainActivity.this, resourceHelper
                                 .stringId("theme_apply_success"),
                         Toast.LENGTH_SHORT).show();
-                LauncherThemeBridge.onThemeApplied(themeData.getId());
                 finish();
             } else {
                 StatsReporter.report(getApplicationContext(), 601);

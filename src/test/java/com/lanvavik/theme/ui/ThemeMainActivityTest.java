@@ -143,10 +143,13 @@ public class ThemeMainActivityTest {
     public void applyWithVersion1LauncherSuggestsUpgradeThenAppliesAnyway() throws Exception {
         ThemeMainActivity activity = launch(300, 1);
         click(activity, R.id.apply_theme);
+        ThemeServer.stats.clear();
         dialogView(R.id.btn_right).performClick();
         await(() -> context.getString(R.string.theme_apply_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(context.getPackageName(), currentTheme());
         assertTrue(activity.isFinishing());
+        Thread.sleep(300);
+        assertEquals(1, ThemeServer.stats.stream().filter(s -> "1009".equals(s.get("code"))).count());
     }
 
     @Test
